@@ -48,6 +48,6 @@ class DdnsApp : Application(), DIAware, Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
 
-        scheduleIpUpdateWorker(this)
+        scheduleIpUpdateWorker()
     }
 }

@@ -29,11 +29,11 @@ suspend fun UpdateService.updateHostIp(host: HostSettings, callback: (hostId: Lo
         val currentIpV6: String?
 
         if (interfaceName.first() == "auto") {
-            currentIpV4 = (if (host.useIpv4) getCurrentDeviceIp(currentIpV4UpdateServiceId).takeIf { !it.isNullOrBlank() } else null).toString()
-            currentIpV6 = (if (host.useIpv6) getCurrentDeviceIpv6(currentIpV6UpdateServiceId).takeIf { !it.isNullOrBlank() } else null).toString()
+            currentIpV4 = (if (host.useIpv4) getCurrentDeviceIp(currentIpV4UpdateServiceId).takeIf { !it.isNullOrBlank() } else null)
+            currentIpV6 = (if (host.useIpv6) getCurrentDeviceIpv6(currentIpV6UpdateServiceId).takeIf { !it.isNullOrBlank() } else null)
         } else {
-            currentIpV4 = interfaceName.first()?.let { getIpForInterface(it) as String }.toString()
-            currentIpV6 = interfaceName.first()?.let { getIpV6ForInterface(it) as String }.toString()
+            currentIpV4 = interfaceName.first()?.let { getIpForInterface(it) as String? }
+            currentIpV6 = interfaceName.first()?.let { getIpV6ForInterface(it) as String? }
         }
 
         if (host.useIpv4 && currentIpV4 == null) {

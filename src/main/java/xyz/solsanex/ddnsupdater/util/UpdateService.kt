@@ -26,13 +26,13 @@ private const val DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss"
  * Service for updating IP addresses
  */
 class UpdateService(
-    private val hostRepository: HostRepository,
+    internal val hostRepository: HostRepository,
     userPreferencesRepository: UserPreferencesRepository
 ) {
-    private val loggingEnabled: Flow<Boolean?> = userPreferencesRepository.loggingEnabled
-    private val ipV4ApiPref: Flow<Long?> = userPreferencesRepository.ipV4Api
-    private val ipV6ApiPref: Flow<Long?> = userPreferencesRepository.ipV6Api
-    private val interfaceName: Flow<String?> = userPreferencesRepository.interfaceName
+    internal val loggingEnabled: Flow<Boolean?> = userPreferencesRepository.loggingEnabled
+    internal val ipV4ApiPref: Flow<Long?> = userPreferencesRepository.ipV4Api
+    internal val ipV6ApiPref: Flow<Long?> = userPreferencesRepository.ipV6Api
+    internal val interfaceName: Flow<String?> = userPreferencesRepository.interfaceName
 
     /**
      * Updates the IP address for the given hosts, each in its own coroutine
@@ -48,7 +48,7 @@ class UpdateService(
         // cancels the others.
         hosts.forEach { hostSettings ->
             launch {
-                updateHost(hostSettings, callback)
+                updateHostIp(hostSettings, callback)
             }
         }
     }
@@ -56,7 +56,7 @@ class UpdateService(
     /**
      * Adds or updates the stored status of a host
      */
-    private suspend fun addOrUpdateStatus(
+    internal suspend fun addOrUpdateStatus(
         existingStatus: HostStatus?,
         host: HostSettings,
         response: String,
@@ -68,10 +68,10 @@ class UpdateService(
         if (existingStatus == null) {
             hostRepository.addHostStatus(
                 HostStatus(
-                    hostId = host.id,
-                    status = response,
+                    id = host.id,
+                    lastResponse = response,
                     currentIP = ip,
-                    lastUpdated = formattedTime,
+                    lastUpdate = formattedTime,
                     currentIPv6 = ipv6
                 )
             )
@@ -80,9 +80,9 @@ class UpdateService(
             // nothing does not erase the last known value.
             hostRepository.updateHostStatus(
                 existingStatus.copy(
-                    status = response,
+                    lastResponse = response,
                     currentIP = ip ?: existingStatus.currentIP,
-                    lastUpdated = formattedTime,
+                    lastUpdate = formattedTime,
                     currentIPv6 = ipv6 ?: existingStatus.currentIPv6
                 )
             )
@@ -163,7 +163,7 @@ class UpdateService(
     /**
      * Logs the status of a host
      */
-    private suspend fun logHostStatus(hostStatusLog: HostStatusLog) {
+    internal suspend fun logHostStatus(hostStatusLog: HostStatusLog) {
         hostRepository.addHostStatusLog(hostStatusLog)
     }
 }

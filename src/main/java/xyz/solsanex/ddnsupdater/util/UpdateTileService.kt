@@ -58,6 +58,7 @@ class UpdateTileService : TileService(), DIAware {
                 val hosts = hostRepository.getAllHosts().first()
                 if (hosts.isEmpty()) {
                     tile.state = Tile.STATE_INACTIVE
+                    tile.subtitle = getString(R.string.qs_subtitle)
                     tile.updateTile()
                     return@launch
                 }
@@ -79,6 +80,7 @@ class UpdateTileService : TileService(), DIAware {
                 // Any failure must still take the tile out of the active state set at the top of
                 // onClick.
                 tile.state = Tile.STATE_INACTIVE
+                tile.subtitle = getString(R.string.qs_subtitle)
                 tile.updateTile()
             }
         }

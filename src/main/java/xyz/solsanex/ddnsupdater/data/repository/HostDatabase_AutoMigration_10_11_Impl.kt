@@ -1,7 +1,7 @@
 package xyz.solsanex.ddnsupdater.data.repository
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class `HostDatabase_AutoMigration_10_11_Impl` : Migration {
@@ -11,6 +11,6 @@ internal class `HostDatabase_AutoMigration_10_11_Impl` : Migration {
      * Existing rows get NULL, so hosts created before version 11 have no zone id.
      */
     public override fun migrate(connection: SQLiteConnection) {
-      SQLite.execSQL(connection, "ALTER TABLE `host_settings` ADD COLUMN `zone_id` TEXT DEFAULT NULL")
+      connection.execSQL("ALTER TABLE `host_settings` ADD COLUMN `zone_id` TEXT DEFAULT NULL")
     }
   }

@@ -1,7 +1,7 @@
 package xyz.solsanex.ddnsupdater.data.repository
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class `HostDatabase_AutoMigration_11_12_Impl` : Migration {
@@ -11,6 +11,6 @@ internal class `HostDatabase_AutoMigration_11_12_Impl` : Migration {
      * NOT NULL on a table that may already hold rows needs a default; existing hosts take true.
      */
     public override fun migrate(connection: SQLiteConnection) {
-      SQLite.execSQL(connection, "ALTER TABLE `host_settings` ADD COLUMN `proxied` INTEGER NOT NULL DEFAULT true")
+      connection.execSQL("ALTER TABLE `host_settings` ADD COLUMN `proxied` INTEGER NOT NULL DEFAULT true")
     }
   }

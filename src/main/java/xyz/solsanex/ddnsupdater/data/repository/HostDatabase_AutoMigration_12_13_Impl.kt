@@ -1,7 +1,7 @@
 package xyz.solsanex.ddnsupdater.data.repository
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class `HostDatabase_AutoMigration_12_13_Impl` : Migration {
@@ -11,6 +11,6 @@ internal class `HostDatabase_AutoMigration_12_13_Impl` : Migration {
      * Existing hosts take 3600; NOT NULL forces a default for rows already present.
      */
     public override fun migrate(connection: SQLiteConnection) {
-      SQLite.execSQL(connection, "ALTER TABLE `host_settings` ADD COLUMN `ttl` INTEGER NOT NULL DEFAULT 3600")
+      connection.execSQL("ALTER TABLE `host_settings` ADD COLUMN `ttl` INTEGER NOT NULL DEFAULT 3600")
     }
   }

@@ -1,7 +1,7 @@
 package xyz.solsanex.ddnsupdater.data.repository
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class `HostDatabase_AutoMigration_8_9_Impl` : Migration {
@@ -11,6 +11,6 @@ internal class `HostDatabase_AutoMigration_8_9_Impl` : Migration {
      * Nullable, so existing status rows simply read NULL for ipv6.
      */
     public override fun migrate(connection: SQLiteConnection) {
-      SQLite.execSQL(connection, "ALTER TABLE `host_status` ADD COLUMN `ipv6` TEXT DEFAULT NULL")
+      connection.execSQL("ALTER TABLE `host_status` ADD COLUMN `ipv6` TEXT DEFAULT NULL")
     }
   }

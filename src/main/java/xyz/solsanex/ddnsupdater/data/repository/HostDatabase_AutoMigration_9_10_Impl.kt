@@ -1,7 +1,7 @@
 package xyz.solsanex.ddnsupdater.data.repository
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 internal class `HostDatabase_AutoMigration_9_10_Impl` : Migration {
@@ -12,12 +12,12 @@ internal class `HostDatabase_AutoMigration_9_10_Impl` : Migration {
      * needs a full table rebuild.
      */
     public override fun migrate(connection: SQLiteConnection) {
-      SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `_new_host_settings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `domain` TEXT NOT NULL, `secret` TEXT NOT NULL, `status` INTEGER NOT NULL, `username` TEXT, `url` TEXT, `use_ipv4` INTEGER NOT NULL DEFAULT true, `use_ipv6` INTEGER NOT NULL DEFAULT true)")
+      connection.execSQL("CREATE TABLE IF NOT EXISTS `_new_host_settings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `domain` TEXT NOT NULL, `secret` TEXT NOT NULL, `status` INTEGER NOT NULL, `username` TEXT, `url` TEXT, `use_ipv4` INTEGER NOT NULL DEFAULT true, `use_ipv6` INTEGER NOT NULL DEFAULT true)")
       // Ids and all values are copied as they are, so rows from version 9 keep use_ipv6 false;
       // only later inserts get the new default.
-      SQLite.execSQL(connection, "INSERT INTO `_new_host_settings` (`id`,`name`,`domain`,`secret`,`status`,`username`,`url`,`use_ipv4`,`use_ipv6`) SELECT `id`,`name`,`domain`,`secret`,`status`,`username`,`url`,`use_ipv4`,`use_ipv6` FROM `host_settings`")
+      connection.execSQL("INSERT INTO `_new_host_settings` (`id`,`name`,`domain`,`secret`,`status`,`username`,`url`,`use_ipv4`,`use_ipv6`) SELECT `id`,`name`,`domain`,`secret`,`status`,`username`,`url`,`use_ipv4`,`use_ipv6` FROM `host_settings`")
       // The copy must finish before this drop, or the host rows are lost.
-      SQLite.execSQL(connection, "DROP TABLE `host_settings`")
-      SQLite.execSQL(connection, "ALTER TABLE `_new_host_settings` RENAME TO `host_settings`")
+      connection.execSQL("DROP TABLE `host_settings`")
+      connection.execSQL("ALTER TABLE `_new_host_settings` RENAME TO `host_settings`")
     }
   }

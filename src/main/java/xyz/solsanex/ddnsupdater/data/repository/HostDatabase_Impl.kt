@@ -7,7 +7,7 @@ import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.Lazy
 import kotlin.reflect.KClass
@@ -42,19 +42,19 @@ public class HostDatabase_Impl : HostDatabase() {
             // Runs only for a new database, so it must create the full version 13 schema,
             // including every column the migrations add.
             public override fun createAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `host_settings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `domain` TEXT NOT NULL, `secret` TEXT NOT NULL, `status` INTEGER NOT NULL, `username` TEXT, `url` TEXT, `use_ipv4` INTEGER NOT NULL DEFAULT true, `use_ipv6` INTEGER NOT NULL DEFAULT true, `zone_id` TEXT, `proxied` INTEGER NOT NULL DEFAULT true, `ttl` INTEGER NOT NULL DEFAULT 3600)")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `host_status` (`id` INTEGER NOT NULL, `status` TEXT, `ip` TEXT, `last_update` TEXT, `ipv6` TEXT, PRIMARY KEY(`id`))")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `host_status_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `hostId` INTEGER NOT NULL, `log` TEXT NOT NULL, `date` TEXT NOT NULL)")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `host_settings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `domain` TEXT NOT NULL, `secret` TEXT NOT NULL, `status` INTEGER NOT NULL, `username` TEXT, `url` TEXT, `use_ipv4` INTEGER NOT NULL DEFAULT true, `use_ipv6` INTEGER NOT NULL DEFAULT true, `zone_id` TEXT, `proxied` INTEGER NOT NULL DEFAULT true, `ttl` INTEGER NOT NULL DEFAULT 3600)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `host_status` (`id` INTEGER NOT NULL, `status` TEXT, `ip` TEXT, `last_update` TEXT, `ipv6` TEXT, PRIMARY KEY(`id`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `host_status_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `hostId` INTEGER NOT NULL, `log` TEXT NOT NULL, `date` TEXT NOT NULL)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 // Row id 42 is the single fixed key for the identity hash; INSERT OR REPLACE keeps
                 // exactly one such row.
-                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3c79e50f262ab2b9761cae8f8eb2d1dd')")
+                connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3c79e50f262ab2b9761cae8f8eb2d1dd')")
             }
 
             public override fun dropAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `host_settings`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `host_status`")
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `host_status_log`")
+                connection.execSQL("DROP TABLE IF EXISTS `host_settings`")
+                connection.execSQL("DROP TABLE IF EXISTS `host_status`")
+                connection.execSQL("DROP TABLE IF EXISTS `host_status_log`")
             }
 
             public override fun onCreate(connection: SQLiteConnection) {

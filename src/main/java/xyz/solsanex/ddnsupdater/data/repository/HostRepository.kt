@@ -39,7 +39,7 @@ class HostRepository(
 
     fun getAllHostStatus(): Flow<List<HostStatus>> = hostStatusDao.getAllHostStatus()
 
-    fun getHostStatusById(id: Long): Flow<HostStatus> = hostStatusDao.getHostStatusById(id)
+    fun getHostStatusById(id: Long): Flow<HostStatus?> = hostStatusDao.getHostStatusById(id)
 
     suspend fun updateHostStatus(hostStatus: HostStatus) {
         hostStatusDao.updateHostStatus(hostStatus)

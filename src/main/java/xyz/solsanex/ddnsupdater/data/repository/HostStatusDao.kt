@@ -11,15 +11,15 @@ import xyz.solsanex.ddnsupdater.data.model.HostStatus
 @Dao
 interface HostStatusDao {
 
-    @Query("SELECT * FROM host_status_table;")
+    @Query("SELECT * FROM host_status;")
     fun getAllHostStatus(): Flow<List<HostStatus>>
 
     /**
-     * Emits only the newest status of the given host, because rows sort by id descending and LIMIT
-     * 0, 1 keeps the first.
+     * Emits the status of the given host (host_status.id is the host's id), or null while it has
+     * none.
      */
-    @Query("SELECT * FROM host_status_table WHERE hostSettingsId LIKE :id ORDER BY id DESC LIMIT 0, 1;")
-    fun getHostStatusById(id: Long): Flow<HostStatus>
+    @Query("SELECT * FROM host_status WHERE id LIKE :id ORDER BY id DESC LIMIT 0, 1;")
+    fun getHostStatusById(id: Long): Flow<HostStatus?>
 
     @Update
     suspend fun updateHostStatus(hostSettings: HostStatus)

@@ -9,14 +9,14 @@ import xyz.solsanex.ddnsupdater.data.model.HostStatusLog
 
 @Dao
 interface HostStatusLogDao {
-    @Query("SELECT * FROM host_status_log_table;")
+    @Query("SELECT * FROM host_status_log;")
     fun getAllHostStatusLog(): Flow<List<HostStatusLog>>
 
     /**
      * Emits the host's whole log newest first, sorted by id descending, and Room emits it again
      * whenever the table changes.
      */
-    @Query("SELECT * FROM host_status_log_table WHERE hostSettingsId LIKE :hostId ORDER BY id DESC;")
+    @Query("SELECT * FROM host_status_log WHERE hostId LIKE :hostId ORDER BY id DESC;")
     fun getHostStatusLogByHostId(hostId: Long): Flow<List<HostStatusLog>>
 
     @Insert

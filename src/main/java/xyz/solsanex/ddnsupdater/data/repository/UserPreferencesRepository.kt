@@ -9,12 +9,15 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import xyz.solsanex.ddnsupdater.data.model.Theme
+
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 /**
  * Each flow maps the whole preferences store to one setting and falls back to a default when the
@@ -40,7 +43,7 @@ class UserPreferencesRepository(context: Context) {
         // The stored string must match a Theme constant name exactly, or valueOf throws
         // IllegalArgumentException. That exception is raised downstream of catch, so the handler
         // above never sees it.
-        Theme.valueOf(it[Keys.theme] ?: Theme.AUTO.name)
+        Theme.valueOf(it[Keys.theme] ?: Theme.FOLLOW_SYSTEM.name)
     }.distinctUntilChanged()
 
     val dynamicColor = dataStore.data.catch {
@@ -107,7 +110,7 @@ class UserPreferencesRepository(context: Context) {
             throw it
         }
     }.map {
-        it[Keys.ipV4Api] ?: 0
+        it[Keys.ipV4Api] ?: 1
     }.distinctUntilChanged()
 
     val ipV6Api: Flow<Long> = dataStore.data.catch {
@@ -140,7 +143,7 @@ class UserPreferencesRepository(context: Context) {
             throw it
         }
     }.map {
-        it[Keys.interfaceName] ?: ""
+        it[Keys.interfaceName] ?: "auto"
     }.distinctUntilChanged()
 
     suspend fun changeTheme(newTheme: Theme) {
@@ -220,7 +223,7 @@ class UserPreferencesRepository(context: Context) {
      * under the old name, and the flow then reports its default. dynamicColor is stored under
      * "color_scheme", so that string must stay.
      */
-    private object Keys {
+    internal object Keys {
         val theme = stringPreferencesKey("theme")
         val dynamicColor = booleanPreferencesKey("color_scheme")
         val loggingEnabled = booleanPreferencesKey("logging_enabled")

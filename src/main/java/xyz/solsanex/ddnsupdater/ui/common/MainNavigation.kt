@@ -18,7 +18,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.hierarchy
+import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.navArgument
 import xyz.solsanex.ddnsupdater.navigation.Screens
 import xyz.solsanex.ddnsupdater.ui.home.AddEditHostScreen
@@ -76,8 +76,8 @@ fun MainNavigation(mainViewModel: MainViewModel) {
     floatingActionButton = {
       if (currentRoute?.route == Screens.Home.route) {
         MultiFab(
-          onForceUpdateClick = { mainViewModel.updateAllHosts() },
-          onAddClick = { controller.navigate(Screens.AddHost.route + "/0") },
+          onUpdateAllHosts = { mainViewModel.updateAllHosts() },
+          onAddNewHost = { controller.navigate(Screens.AddHost.route + "/0") },
         )
       }
     },
@@ -93,7 +93,7 @@ fun MainNavigation(mainViewModel: MainViewModel) {
         ) {
           HomeScreen(
             navController = controller,
-            viewModel = mainViewModel,
+            mainViewModel = mainViewModel,
           )
         }
         composable(
@@ -107,7 +107,7 @@ fun MainNavigation(mainViewModel: MainViewModel) {
           route = Screens.Settings.route,
         ) {
           SettingsScreen(
-            viewModel = mainViewModel,
+            mainViewModel = mainViewModel,
           )
         }
         composable(
@@ -122,8 +122,8 @@ fun MainNavigation(mainViewModel: MainViewModel) {
         ) { argument ->
           val hostId = argument.arguments?.getLong("id") ?: 0L
           AddEditHostScreen(
-            hostId = hostId,
-            model = mainViewModel,
+            id = hostId,
+            viewModel = mainViewModel,
             navController = controller,
           )
         }
@@ -141,8 +141,8 @@ fun MainNavigation(mainViewModel: MainViewModel) {
         ) { argument ->
           val hostId = argument.arguments?.getLong("id") ?: 0L
           AddEditHostScreen(
-            hostId = hostId,
-            model = mainViewModel,
+            id = hostId,
+            viewModel = mainViewModel,
             navController = controller,
           )
         }

@@ -87,10 +87,13 @@ fun AddEditHostScreen(id: Long, viewModel: MainViewModel, navController: NavCont
         viewModel.onHostDomainChanged(host.domain)
         viewModel.onHostSecretChanged(host.secret)
         viewModel.onHostUsernameChanged(host.username ?: "")
+        viewModel.onHostUrlChanged(host.url ?: "")
         viewModel.onHostZoneIdChanged(host.zoneId ?: "")
 
-        viewModel.proxied = host.proxied
-        viewModel.ttl = host.ttl
+        viewModel.setProxied(host.proxied)
+        viewModel.setTtl(host.ttl)
+        viewModel.setUseIPv4(host.useIpv4)
+        viewModel.setUseIPv6(host.useIpv6)
 
         // Validating here makes the loaded values show their error state at once, instead of
         // waiting for the first edit.
@@ -101,11 +104,14 @@ fun AddEditHostScreen(id: Long, viewModel: MainViewModel, navController: NavCont
         viewModel.onHostDomainChanged("")
         viewModel.onHostSecretChanged("")
         viewModel.onHostUsernameChanged("")
+        viewModel.onHostUrlChanged("")
         viewModel.onHostZoneIdChanged("")
 
         // These defaults match the TTL dropdown: proxied on and ttl 1, which is the "auto" option.
-        viewModel.proxied = true
-        viewModel.ttl = 1
+        viewModel.setProxied(true)
+        viewModel.setTtl(1)
+        viewModel.setUseIPv4(true)
+        viewModel.setUseIPv6(false)
 
         // A new, still empty form starts without error messages instead of flagging every required
         // field.
@@ -265,7 +271,7 @@ fun AddEditHostScreen(id: Long, viewModel: MainViewModel, navController: NavCont
                         Checkbox(
                             checked = inputState.proxied,
                             onCheckedChange = {
-                                viewModel.proxied = it
+                                viewModel.setProxied(it)
                             }
                         )
                     }
@@ -273,7 +279,7 @@ fun AddEditHostScreen(id: Long, viewModel: MainViewModel, navController: NavCont
                     // TTL
                     TtlDropdown(
                         ttl = if(inputState.proxied) 1 else inputState.ttl.toInt(),
-                        onTtlChanged = { viewModel.ttl = it.toLong() },
+                        onTtlChanged = { viewModel.setTtl(it.toLong()) },
                         enabled = !inputState.proxied
                     )
                 }
@@ -293,7 +299,7 @@ fun AddEditHostScreen(id: Long, viewModel: MainViewModel, navController: NavCont
                         Text(text = "Use IPv4")
                         Checkbox(
                             checked = inputState.ipv4,
-                            onCheckedChange = { viewModel.useIPv4 = it }
+                            onCheckedChange = { viewModel.setUseIPv4(it) }
                         )
                     }
 
@@ -304,7 +310,7 @@ fun AddEditHostScreen(id: Long, viewModel: MainViewModel, navController: NavCont
                         Text(text = "Use IPv6")
                         Checkbox(
                             checked = inputState.ipv6,
-                            onCheckedChange = { viewModel.useIPv6 = it }
+                            onCheckedChange = { viewModel.setUseIPv6(it) }
                         )
                     }
                 }
@@ -379,7 +385,7 @@ fun AddHostButton(viewModel: MainViewModel, id: Long, navController: NavControll
 
             if (validationState.allRequired) {
                 // A nonzero id updates the existing host; id 0 is passed to addHost as is. Both
-                // paths store lastIP as 0.
+                // paths store status as 0.
                 if(id != 0L){
                     viewModel.updateHost(
                         HostSettings(
@@ -390,11 +396,11 @@ fun AddHostButton(viewModel: MainViewModel, id: Long, navController: NavControll
                             else
                                 viewModel.inputState.value.domain.trim(),
                             secret = viewModel.inputState.value.secret.trim(),
-                            lastIP = 0,
+                            status = 0,
                             username = viewModel.inputState.value.username.trim(),
                             url = viewModel.inputState.value.url.trim(),
-                            ipv4 = viewModel.inputState.value.ipv4,
-                            ipv6 = viewModel.inputState.value.ipv6,
+                            useIpv4 = viewModel.inputState.value.ipv4,
+                            useIpv6 = viewModel.inputState.value.ipv6,
                             zoneId = viewModel.inputState.value.zoneId.trim(),
                             proxied = viewModel.inputState.value.proxied,
                             ttl = viewModel.inputState.value.ttl
@@ -414,11 +420,11 @@ fun AddHostButton(viewModel: MainViewModel, id: Long, navController: NavControll
                             else
                                 viewModel.inputState.value.domain.trim(),
                             secret = viewModel.inputState.value.secret.trim(),
-                            lastIP = 0,
+                            status = 0,
                             username = viewModel.inputState.value.username.trim(),
                             url = viewModel.inputState.value.url.trim(),
-                            ipv4 = viewModel.inputState.value.ipv4,
-                            ipv6 = viewModel.inputState.value.ipv6,
+                            useIpv4 = viewModel.inputState.value.ipv4,
+                            useIpv6 = viewModel.inputState.value.ipv6,
                             zoneId = viewModel.inputState.value.zoneId.trim(),
                             proxied = viewModel.inputState.value.proxied,
                             ttl = viewModel.inputState.value.ttl

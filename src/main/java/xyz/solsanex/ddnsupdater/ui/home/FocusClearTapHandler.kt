@@ -15,10 +15,10 @@ class FocusClearTapHandler(
     private val focusManager: FocusManager,
     private val viewModel: MainViewModel,
 ) : PointerInputEventHandler  {
-    override suspend fun invoke(scope: PointerInputScope) {
+    override suspend fun PointerInputScope.invoke() {
         // Suspends while the pointer input stays active and handles every tap. Focus is cleared
         // first, so each tap ends text editing before the input is validated.
-        scope.detectTapGestures(
+        detectTapGestures(
             onTap = {
                 focusManager.clearFocus()
                 viewModel.validateInput()

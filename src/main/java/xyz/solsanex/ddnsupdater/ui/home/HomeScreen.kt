@@ -250,6 +250,7 @@ fun HostListItem(
                                 .padding(start = 8.dp)
                                 .size(18.dp)
                         ) {
+                            ComposableSingletonsHomeScreen.infoIconLambda()
                         }
                     }
 
@@ -325,7 +326,7 @@ fun HostListItem(
 @Composable
 private fun parseResponse(hostStatus: HostStatus): String {
     return if (!hostStatus.lastResponse.isNullOrBlank()) {
-        val response = hostStatus.lastResponse.lowercase()
+        val response = hostStatus.lastResponse!!.lowercase()
         val items = response.split("\n").filter { it.isNotBlank() }
         val errorKeywords = listOf("error", "timeout", "refused", "deny", "unauthorized", "unable to resolve host", "badauth", "notfqdn", "nohost", "numhost", "abuse")
         val okKeywords = listOf("ok", "good", "success", "updated")
@@ -375,19 +376,20 @@ fun HostActions(
 
     Column(modifier = Modifier) {
         IconButton(onClick = { expanded = true }) {
+            ComposableSingletonsHomeScreen.moreOptionsIconLambda()
         }
         DropdownMenu(
             expanded = expanded,
             onDismissRequest = { expanded = false }
         ) {
             DropdownMenuItem(
-                text = { },
+                text = ComposableSingletonsHomeScreen.editTextLambda,
                 onClick = {
                     itemClicked = "Edit"
                 }
             )
             DropdownMenuItem(
-                text = { },
+                text = ComposableSingletonsHomeScreen.deleteTextLambda,
                 onClick = {
                     itemClicked = "Delete"
                 }
@@ -453,9 +455,10 @@ fun InfoDialog(hostStatus: HostStatus, onDismiss: () -> Unit) {
             TextButton(
                 onClick = onDismiss
             ) {
+                ComposableSingletonsHomeScreen.okTextLambda(this)
             }
         },
-        title = { },
+        title = ComposableSingletonsHomeScreen.hostLastResponseTextLambda,
         text = { Text(hostStatus.lastResponse.toString()) }
     )
 }
@@ -531,6 +534,7 @@ fun MultiFab(
                         containerColor = MaterialTheme.colorScheme.tertiaryContainer
                     )
                 ) {
+                    ComposableSingletonsHomeScreen.updateAllHostsCardTextLambda(this)
                 }
                 // Choosing an action also collapses the menu.
                 SmallFloatingActionButton(
@@ -541,6 +545,7 @@ fun MultiFab(
                     containerColor = MaterialTheme.colorScheme.tertiaryContainer,
                     contentColor = MaterialTheme.colorScheme.onTertiaryContainer
                 ) {
+                    ComposableSingletonsHomeScreen.updateAllHostsIconLambda()
                 }
             }
         }
@@ -560,6 +565,7 @@ fun MultiFab(
                         containerColor = MaterialTheme.colorScheme.tertiaryContainer
                     )
                 ) {
+                    ComposableSingletonsHomeScreen.addNewHostCardTextLambda(this)
                 }
                 SmallFloatingActionButton(
                     onClick = {
@@ -569,6 +575,7 @@ fun MultiFab(
                     containerColor = MaterialTheme.colorScheme.tertiaryContainer,
                     contentColor = MaterialTheme.colorScheme.onTertiaryContainer
                 ) {
+                    ComposableSingletonsHomeScreen.addNewHostIconLambda()
                 }
             }
         }

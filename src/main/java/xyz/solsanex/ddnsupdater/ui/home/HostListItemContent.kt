@@ -16,10 +16,10 @@ fun LazyItemScope.HostListItemContent(
     // Each callback captures this item, so its actions apply to this row's host; id 5 navigates to
     // the route followed by "/5".
     HostListItem(
-        uiState = mainViewModel,
-        hostSettings = item,
-        updateIp = { mainViewModel.updateIp(item) },
-        updateHostSettings = {navController.navigate(Screens.UpdateHost.route + "/" + item.id)},
-        deleteCurrentHost = {mainViewModel.deleteHost(item)}
+        mainViewModel = mainViewModel,
+        host = item,
+        onUpdateClick = { mainViewModel.updateIp(item) },
+        onEditClick = {navController.navigate(Screens.UpdateHost.route + "/" + item.id)},
+        onDeleteClick = {mainViewModel.deleteHost(item)}
     )
 }

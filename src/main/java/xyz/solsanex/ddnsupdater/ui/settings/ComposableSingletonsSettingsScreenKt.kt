@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by the settings screen's battery optimization dialog
-object `ComposableSingletons$SettingsScreenKt` {
+object ComposableSingletonsSettingsScreenKt {
     /**
      * Title text of the battery optimization dialog; the two RowScope lambdas below are the
      * contents of its confirm and dismiss buttons.

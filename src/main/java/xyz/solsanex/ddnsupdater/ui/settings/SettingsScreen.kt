@@ -64,9 +64,9 @@ fun SettingsScreen(mainViewModel: MainViewModel) {
     val ipV6Api by mainViewModel.ipv6Api.collectAsState()
     val dnsApi by mainViewModel.dnsApi.collectAsState()
     val interfaceName by mainViewModel.interfaceName.collectAsState()
-    // remember without keys captures this reference once. If the property is later reassigned, the
-    // screen keeps the old list.
-    val networkInterfaceOptions = remember { mainViewModel.networkInterfaceOptions }
+    // remember without keys reads the list once. If the interfaces later change, the screen keeps
+    // the old list.
+    val networkInterfaceOptions = remember { mainViewModel.getNetworkInterfaceOptions() }
 
     Column(
         modifier = Modifier
@@ -374,7 +374,7 @@ fun BatteryOptimizationDialog(
                 onGoToSettings()
                 onDoNotShowAgain(doNotShowAgain)
             }) {
-                Text(stringResource(R.string.go_to_settings))
+                ComposableSingletonsSettingsScreenKt.`lambda$933625733`(this)
             }
         },
         dismissButton = {
@@ -382,10 +382,10 @@ fun BatteryOptimizationDialog(
                 onDismiss()
                 onDoNotShowAgain(doNotShowAgain)
             }) {
-                Text(stringResource(R.string.no_thanks))
+                ComposableSingletonsSettingsScreenKt.`lambda$_1975920364`(this)
             }
         },
-        title = { Text(stringResource(R.string.battery_optimization)) },
+        title = ComposableSingletonsSettingsScreenKt.`lambda$1334594457`,
         text = {
             Column {
                 Text(stringResource(R.string.battery_optimization_prompt))
