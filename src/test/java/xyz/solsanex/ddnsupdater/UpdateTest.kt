@@ -15,7 +15,6 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Shadows.shadowOf
 import xyz.solsanex.ddnsupdater.data.model.HostSettings
-import xyz.solsanex.ddnsupdater.data.model.HostStatus
 import xyz.solsanex.ddnsupdater.data.repository.HostDatabase
 import xyz.solsanex.ddnsupdater.data.repository.HostRepository
 import xyz.solsanex.ddnsupdater.data.repository.UserPreferencesRepository
@@ -121,17 +120,15 @@ class UpdateTest {
     fun hostAddressComesFromDohLookup() {
         runBlocking { prefs.setDnsApi(DnsLookup.NEXTDNS.id) }
         val host = add(HostSettings(0, "HE_DNS", "home.example.net", "he-key", 0, useIpv6 = false))
-        runBlocking { hosts.addHostStatus(HostStatus(host.id)) }
         val dns = RetrofitClient.createDnsRecordApiService()
         val (a, aaaa) = listOf("A", "AAAA").map { type ->
             runBlocking { dns.getDnsRecords(DnsLookup.NEXTDNS.url, host.domain, type).answer!!.single().record }
         }
         val model = di.direct.instance<MainViewModel>()
         waitFor { model.isNetworkAvailable.value }
-        model.getDnsRecords(host.domain, host.id)
-        waitFor { model.dnsRecordState.value.hostDnsRecords[host.id] != null }
+        // A host that was never updated has no status yet; the lookup still gives its card the records.
         model.getCurrentIp(host)
-        waitFor { status(host)!!.currentIP == a }
+        waitFor { status(host)?.currentIP == a }
         assertEquals(aaaa, status(host)!!.currentIPv6)
     }
 

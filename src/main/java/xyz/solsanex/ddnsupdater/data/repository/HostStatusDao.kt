@@ -3,6 +3,7 @@ package xyz.solsanex.ddnsupdater.data.repository
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
@@ -24,7 +25,10 @@ interface HostStatusDao {
     @Update
     suspend fun updateHostStatus(hostSettings: HostStatus)
 
-    @Insert
+    /**
+     * Replaces the host's row if it has one, so two updates of a new host can't both fail to add it.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun addHostStatus(hostStatus: HostStatus)
 
     @Delete

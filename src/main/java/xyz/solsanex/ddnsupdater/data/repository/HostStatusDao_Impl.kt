@@ -31,7 +31,7 @@ public class HostStatusDao_Impl(
         this.__db = __db
         this.__insertAdapterOfHostStatus = object : EntityInsertAdapter<HostStatus>() {
             // id is the host's id and is not generated, so it is bound as given.
-            protected override fun createQuery(): String = "INSERT OR ABORT INTO `host_status` (`id`,`status`,`ip`,`last_update`,`ipv6`) VALUES (?,?,?,?,?)"
+            protected override fun createQuery(): String = "INSERT OR REPLACE INTO `host_status` (`id`,`status`,`ip`,`last_update`,`ipv6`) VALUES (?,?,?,?,?)"
 
             protected override fun bind(statement: SQLiteStatement, entity: HostStatus) {
                 bindHostStatus(statement, entity)

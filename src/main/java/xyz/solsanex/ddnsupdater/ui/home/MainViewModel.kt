@@ -9,6 +9,7 @@ import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.net.UnknownHostException
 import java.util.Collections
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -442,7 +443,8 @@ class MainViewModel(
                     return@launch
                 }
 
-                getDnsRecords(host.domain, host.id)
+                // Waits for the lookup, so the records read below are this host's current ones.
+                getDnsRecords(host.domain, host.id).join()
 
                 // For an empty record list, first() throws NoSuchElementException. That is caught
                 // below and stored as this host's error.
@@ -461,7 +463,9 @@ class MainViewModel(
                     currentIPv6 = currentIpv6
                 )
 
-                updateHostStatus(newHostStatus)
+                // A host that was never updated has no status row yet, so the status is inserted
+                // or replaced rather than updated.
+                addHostStatus(newHostStatus)
             } catch (e: Exception) {
                 _updateState.value = _updateState.value.toMutableMap().apply {
                     // e.message.toString() turns a missing message into the text "null".
@@ -523,8 +527,8 @@ class MainViewModel(
     )
 
     // Function to get DNS records for a host
-    fun getDnsRecords(hostname: String, hostId: Long) {
-        viewModelScope.launch {
+    fun getDnsRecords(hostname: String, hostId: Long): Job {
+        return viewModelScope.launch {
             try {
                 _dnsUpdateState.value = true
                 // Determine the API URL based on the selected provider
