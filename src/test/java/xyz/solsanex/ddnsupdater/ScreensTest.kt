@@ -4,14 +4,17 @@ import android.graphics.Color
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -177,5 +180,31 @@ class ScreensTest {
         dialog.assert(hasAnyDescendant(hasText("1.0")))
         rule.onNodeWithText("Close").performClick()
         rule.onNode(isDialog()).assertDoesNotExist()
+    }
+
+    @Test
+    fun batteryDialogShowsUntilDoNotShowAgain() {
+        rule.onNodeWithText("Settings").performClick()
+        // The switches in order: dynamic colours, logging, background updates.
+        val worker = rule.onAllNodes(isToggleable())[2]
+        fun state() = worker.fetchSemanticsNode().config[SemanticsProperties.ToggleableState]
+        fun switchOn() {
+            if (state() == ToggleableState.On) worker.performScrollTo().performClick()
+            rule.waitForIdle()
+            rule.waitUntil(10_000) { state() == ToggleableState.Off }
+            worker.performScrollTo().performClick()
+            rule.waitForIdle()
+        }
+        switchOn()
+        rule.onNodeWithText("Battery Optimization").assertIsDisplayed()
+        rule.onNodeWithText("Go to Settings").assertIsDisplayed()
+        rule.onNode(isToggleable() and hasAnySibling(hasText("Do not show again"))).performClick()
+        rule.onNodeWithText("Cancel").performClick()
+        rule.waitForIdle()
+        rule.waitUntil(10_000) { runBlocking { prefs.ignoreBatteryOptimizationDialog.first() } }
+
+        switchOn()
+        rule.onNodeWithText("Battery Optimization").assertDoesNotExist()
+        runBlocking { prefs.toggleIgnoreBatteryOptimizationDialog(false) }
     }
 }

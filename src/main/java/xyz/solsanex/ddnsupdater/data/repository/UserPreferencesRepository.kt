@@ -99,7 +99,7 @@ class UserPreferencesRepository(context: Context) {
             throw it
         }
     }.map {
-        it[Keys.showBatteryOptimizationDialog] ?: true
+        it[Keys.showBatteryOptimizationDialog] ?: false
     }.distinctUntilChanged()
 
     val ipV4Api: Flow<Long> = dataStore.data.catch {
