@@ -1,5 +1,7 @@
 package xyz.solsanex.ddnsupdater
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -113,6 +115,26 @@ class UpdateTest {
             assertNull(model.updateState.value[host.id]!!.error)
             assertTrue(status(host)!!.lastResponse!!.matches(Regex("OK|(good|nochg) 127\\.0\\.0\\.1")))
         }
+    }
+
+    /** Job 13: the view model looks its hosts up at start when a network is up, and waits while none is. */
+    @Test
+    fun hostLookupsWaitForANetwork() {
+        val host = add(HostSettings(0, "HE_DNS", "home.example.net", "he-key", 0, useIpv6 = false))
+        val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetwork!!
+        val online = di.direct.instance<MainViewModel>()
+        waitFor { online.dnsRecordState.value.hostDnsRecords[host.id] != null }
+
+        shadowOf(manager).setDefaultNetworkActive(false)
+        val model = di.direct.instance<MainViewModel>()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(false, model.isNetworkAvailable.value)
+        assertNull(model.dnsRecordState.value.hostDnsRecords[host.id])
+
+        shadowOf(manager).setDefaultNetworkActive(true)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(network) }
+        waitFor { model.dnsRecordState.value.hostDnsRecords[host.id] != null }
     }
 
     /** The card's addresses are the stub's A/AAAA answers, fetched through the DNS API chosen. */

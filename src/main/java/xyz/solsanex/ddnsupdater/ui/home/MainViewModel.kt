@@ -349,6 +349,10 @@ class MainViewModel(
         return hostRepository.getHostStatusLogByHostId(id)
     }
 
+    // Host operations
+    // Declared before init, whose coroutine may read it while the constructor still runs.
+    var getAllHosts = hostRepository.getAllHosts()
+
     // Service Functions
     // Init
     init {
@@ -626,7 +630,4 @@ class MainViewModel(
         // Back to the first page of 10 entries.
         _logPageSize.value = 10
     }
-
-    // Host operations
-    var getAllHosts = hostRepository.getAllHosts()
 }
