@@ -92,6 +92,8 @@ class BackgroundTest {
         viewModel.setUpdateWorkerInterval(next)
         app.scheduleIpUpdateWorker()
         awaitScheduled(next)
+        // Left off, as the test classes after this one (pom: runOrder) expect.
+        switchWorkerOff()
     }
 
     @Test
