@@ -118,6 +118,19 @@ class ScreensTest {
     }
 
     @Test
+    fun refreshButtonUpdatesTheHostAndInfoShowsTheReply() {
+        seed(HostSettings(0, "NSUPDATE", "home.nsupdate.info", "nsupdate-secret", 0, useIpv6 = false))
+        waitFor("home.nsupdate.info")
+        rule.onNodeWithContentDescription("Update IP").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("OK") or hasText("No change")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithContentDescription("Show info").performClick()
+        val dialog = rule.onNode(isDialog())
+        dialog.assert(hasAnyDescendant(hasText("Last response")))
+        dialog.assert(hasAnyDescendant(hasText("127.0.0.1", substring = true)))
+    }
+
+    @Test
     fun deleteRemovesTheHost() {
         seed(HostSettings(0, "DUCKDNS", "home.duckdns.org", "duck-token-0001", 0, useIpv6 = false))
         waitFor("home.duckdns.org")
