@@ -142,16 +142,20 @@ class UpdateTest {
     fun hostAddressComesFromDohLookup() {
         runBlocking { prefs.setDnsApi(DnsLookup.NEXTDNS.id) }
         val host = add(HostSettings(0, "HE_DNS", "home.example.net", "he-key", 0, useIpv6 = false))
+        // The stub holds only an A record (203.0.113.1) for example.com, and no update changes it.
+        val aOnly = add(HostSettings(0, "OPENDNS", "example.com", "opendns-pass", 0, username = "opendns-user", useIpv6 = false))
         val dns = RetrofitClient.createDnsRecordApiService()
-        val (a, aaaa) = listOf("A", "AAAA").map { type ->
-            runBlocking { dns.getDnsRecords(DnsLookup.NEXTDNS.url, host.domain, type).answer!!.single().record }
+        val (a, aaaa, homeA) = listOf(host.domain to "A", host.domain to "AAAA", aOnly.domain to "A").map { (name, type) ->
+            runBlocking { dns.getDnsRecords(DnsLookup.NEXTDNS.url, name, type).answer!!.single().record }
         }
         val model = di.direct.instance<MainViewModel>()
         waitFor { model.isNetworkAvailable.value }
-        // A host that was never updated has no status yet; the lookup still gives its card the records.
+        // Hosts that were never updated have no status yet; the lookup still gives their cards the records.
         model.getCurrentIp(host)
-        waitFor { status(host)?.currentIP == a }
+        model.getCurrentIp(aOnly)
+        waitFor { status(host)?.currentIP == a && status(aOnly)?.currentIP == homeA }
         assertEquals(aaaa, status(host)!!.currentIPv6)
+        assertNull(status(aOnly)!!.currentIPv6)
     }
 
     /** Rules the stub can't reach here (no IPv6 is detected): which families get which requests. */

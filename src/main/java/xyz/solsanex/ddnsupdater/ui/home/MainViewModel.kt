@@ -450,10 +450,9 @@ class MainViewModel(
                 // Waits for the lookup, so the records read below are this host's current ones.
                 getDnsRecords(host.domain, host.id).join()
 
-                // For an empty record list, first() throws NoSuchElementException. That is caught
-                // below and stored as this host's error.
-                val currentIpv4 = dnsRecordState.value.hostDnsRecords[host.id]?.aRecords?.first()?.record
-                val currentIpv6 = dnsRecordState.value.hostDnsRecords[host.id]?.aaaaRecords?.first()?.record
+                // A type without records gives null, so a host with only an A record still shows it.
+                val currentIpv4 = dnsRecordState.value.hostDnsRecords[host.id]?.aRecords?.firstOrNull()?.record
+                val currentIpv6 = dnsRecordState.value.hostDnsRecords[host.id]?.aaaaRecords?.firstOrNull()?.record
 
                 // Use reactive host status by ID, or fetch from repository as fallback
                 val oldHostStatus = hostStatusById.value[host.id]
