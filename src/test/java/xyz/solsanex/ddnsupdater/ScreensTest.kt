@@ -69,6 +69,15 @@ class ScreensTest {
         repo.getAllHosts().first().single()
     }
 
+    /**
+     * Waits for a saved setting. Unlike a look at the screen, reading DataStore doesn't idle the main
+     * looper, where the view model's save runs, so this idles it on each try.
+     */
+    private fun stored(condition: suspend () -> Boolean) = rule.waitUntil(10_000) {
+        rule.waitForIdle()
+        runBlocking { condition() }
+    }
+
     private fun waitFor(text: String, shown: Boolean = true) = rule.waitUntil(10_000) {
         rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() == shown
     }
@@ -175,8 +184,7 @@ class ScreensTest {
         // The radio buttons in order: Light, Dark, Follow System.
         val dark = rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.RadioButton))[1]
         dark.performClick()
-        rule.waitForIdle() // runs the click's coroutine, which waitUntil alone does not always do here
-        rule.waitUntil(10_000) { runBlocking { prefs.theme.first() } == Theme.DARK_YES }
+        stored { prefs.theme.first() == Theme.DARK_YES }
         dark.assertIsSelected()
         assertTrue(brightness() < 0.5)
         runBlocking { prefs.changeTheme(Theme.FOLLOW_SYSTEM) }
@@ -213,8 +221,7 @@ class ScreensTest {
         rule.onNodeWithText("Go to Settings").assertIsDisplayed()
         rule.onNode(isToggleable() and hasAnySibling(hasText("Do not show again"))).performClick()
         rule.onNodeWithText("Cancel").performClick()
-        rule.waitForIdle()
-        rule.waitUntil(10_000) { runBlocking { prefs.ignoreBatteryOptimizationDialog.first() } }
+        stored { prefs.ignoreBatteryOptimizationDialog.first() }
 
         switchOn()
         rule.onNodeWithText("Battery Optimization").assertDoesNotExist()
