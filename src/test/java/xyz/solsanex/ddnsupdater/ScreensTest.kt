@@ -225,6 +225,8 @@ class ScreensTest {
 
         switchOn()
         rule.onNodeWithText("Battery Optimization").assertDoesNotExist()
+        // The switch's save runs on the main looper: let it land before blocking that thread.
+        rule.waitUntil(10_000) { state() == ToggleableState.On }
         runBlocking { prefs.toggleIgnoreBatteryOptimizationDialog(false) }
     }
 }
