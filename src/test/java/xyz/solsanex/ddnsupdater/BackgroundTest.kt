@@ -9,6 +9,9 @@ import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,6 +27,7 @@ import xyz.solsanex.ddnsupdater.data.model.HostStatus
 import xyz.solsanex.ddnsupdater.data.repository.HostDatabase
 import xyz.solsanex.ddnsupdater.data.repository.HostRepository
 import xyz.solsanex.ddnsupdater.data.repository.UserPreferencesRepository
+import xyz.solsanex.ddnsupdater.data.repository.dataStore
 import xyz.solsanex.ddnsupdater.ui.home.MainViewModel
 import xyz.solsanex.ddnsupdater.util.UpdateTileService
 import xyz.solsanex.ddnsupdater.util.UpdateWorker
@@ -37,7 +41,13 @@ class BackgroundTest {
     private val viewModel = app.di.direct.instance<MainViewModel>()
 
     @After
-    fun close() = app.di.direct.instance<HostDatabase>().close()
+    fun close() {
+        // The view model's saves finish on the main looper; a no-op DataStore update queues behind
+        // them, so waiting for it lets them land before a later test blocks that thread.
+        val saved = CoroutineScope(Dispatchers.IO).async { app.dataStore.updateData { it } }
+        poll { saved.takeIf { it.isCompleted } }
+        app.di.direct.instance<HostDatabase>().close()
+    }
 
     /** Idles the main looper (advancing its clock) until [value] gives non-null. */
     private fun <T : Any> poll(value: () -> T?): T {
