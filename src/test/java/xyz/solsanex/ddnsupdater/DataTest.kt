@@ -54,8 +54,11 @@ class DataTest {
     @Test
     fun deletedHostIsGoneAndOthersStay() = runBlocking {
         repo.addHost(duck.copy(domain = "keep.duckdns.org"))
-        repo.deleteHost(addedHost())
+        val deleted = addedHost()
+        repo.deleteHost(deleted)
         assertEquals(listOf("keep.duckdns.org"), repo.getAllHosts().first().map { it.domain })
+        // A screen still observing the deleted host gets null, not a crash.
+        assertNull(repo.getHostById(deleted.id).first())
     }
 
     @Test

@@ -22,6 +22,7 @@ import xyz.solsanex.ddnsupdater.data.repository.HostRepository
 import xyz.solsanex.ddnsupdater.data.repository.UserPreferencesRepository
 import xyz.solsanex.ddnsupdater.ui.home.MainViewModel
 import xyz.solsanex.ddnsupdater.ui.settings.DnsLookup
+import xyz.solsanex.ddnsupdater.ui.settings.IpLookup
 import xyz.solsanex.ddnsupdater.util.RetrofitClient
 import xyz.solsanex.ddnsupdater.util.UpdateService
 import xyz.solsanex.ddnsupdater.util.buildUpdateUrls
@@ -103,6 +104,23 @@ class UpdateTest {
         val cfStatus = status(cf)!!
         assertTrue(cfStatus.lastResponse, cfStatus.lastResponse!!.matches(Regex("Error: .*403.*")))
         assertNull(cfStatus.currentIP)
+    }
+
+    /** A lookup API that can't be reached gives an address error, and nothing is sent to the provider. */
+    @Test
+    fun failedIpLookupIsReportedNotSent() {
+        runBlocking { prefs.setIpV4Api(IpLookup.IPIP.id) }
+        val host = add(nsupdate)
+        // No connectivity: new HTTPS connections go to a closed proxy port (no other test uses this API).
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", "9")
+        val results = try { update(host) } finally {
+            System.clearProperty("https.proxyHost")
+            System.clearProperty("https.proxyPort")
+            runBlocking { prefs.setIpV4Api(IpLookup.IPIFYv4.id) }
+        }
+        assertTrue(results[host.id]!!.isFailure)
+        assertEquals("IPv4 error: Could not detect local IPv4 address", status(host)!!.lastResponse)
     }
 
     @Test

@@ -107,9 +107,11 @@ suspend fun UpdateService.updateHostIp(host: HostSettings, callback: (hostId: Lo
                 val comment = "DDNS Updater Android - ${LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))}"
                 var ipToSend = currentIpV4
                 val recordTypeFromUrl: String
-                // The non-empty check is needed because an empty id would make every URL look like
-                // the AAAA one.
-                if (urlString.contains(aaaaRecordId) && aaaaRecordId.isNotEmpty() && host.useIpv6) {
+                // Cloudflare's AAAA URL ends in its record id; the non-empty check is needed
+                // because an empty id would make every URL look like the AAAA one. Other providers'
+                // URLs carry the detected IPv6 address itself.
+                if (host.useIpv6 && (urlString.contains(aaaaRecordId) && aaaaRecordId.isNotEmpty() ||
+                        host.name != "CLOUDFLARE" && currentIpV6 != null && urlString.contains(currentIpV6))) {
                     ipToSend = currentIpV6
                     recordTypeFromUrl = "AAAA"
                 } else {
@@ -170,9 +172,10 @@ suspend fun UpdateService.updateHostIp(host: HostSettings, callback: (hostId: Lo
 
                 resultMessages.add(currentProcessingMessage)
 
-                // The stored IPv4 prefers the detected address. Otherwise it takes the first
-                // dotted quad found in the provider's reply text.
-                if (recordTypeFromUrl == "A" && currentIpV4 != null) {
+                // The stored IPv4 prefers the detected address, also from a URL that carries both
+                // addresses. Otherwise it takes the first dotted quad found in the provider's reply
+                // text.
+                if (currentIpV4 != null && (recordTypeFromUrl == "A" || urlString.contains(currentIpV4))) {
                     updatedIpV4 = currentIpV4
                 } else if (recordTypeFromUrl == "A") {
                     val ipRegex = Regex("(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})")

@@ -91,7 +91,7 @@ class UpdateService(
 
     /**
      * Queries an API for the current IP
-     * @return The current IP as a string, or the error message if the lookup failed
+     * @return The current IP as a string, or an empty string if the lookup failed
      */
     suspend fun getCurrentDeviceIp(ipv4Api: Long): String = coroutineScope {
         return@coroutineScope try {
@@ -107,9 +107,9 @@ class UpdateService(
             } ?: ""
         } catch (e: Exception) {
             Log.w("UpdateService", "IPv4 lookup failed (likely no connectivity): " + e.message)
-            // On failure this returns the exception message rather than an address, unlike the
-            // IPv6 lookup, which returns an empty string.
-            e.message ?: ""
+            // An empty string, like the IPv6 lookup, so the caller reports that no address was
+            // detected instead of sending the error text as one.
+            ""
         }
     }
 

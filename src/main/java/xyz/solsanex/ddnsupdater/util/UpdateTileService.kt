@@ -41,6 +41,7 @@ class UpdateTileService : TileService(), DIAware {
         qsTile.apply {
             subtitle = getString(R.string.qs_subtitle)
             state = Tile.STATE_INACTIVE
+            updateTile()
         }
     }
 

@@ -31,7 +31,7 @@ class HostRepository(
 
     fun getAllHosts(): Flow<List<HostSettings>> = hostSettingsDao.getAllHosts()
 
-    fun getHostById(id: Long): Flow<HostSettings> = hostSettingsDao.getHostById(id)
+    fun getHostById(id: Long): Flow<HostSettings?> = hostSettingsDao.getHostById(id)
 
     suspend fun addHostStatus(hostStatus: HostStatus) {
         hostStatusDao.addHostStatus(hostStatus)

@@ -31,8 +31,11 @@ interface HostSettingsDao {
     @Query("SELECT * FROM host_settings ORDER BY id ASC")
     fun getAllHosts(): Flow<List<HostSettings>>
 
+    /**
+     * Emits null when no row has this id, for example after the host is deleted.
+     */
     @Query("SELECT * FROM host_settings WHERE id = :id")
-    fun getHostById(id: Long): Flow<HostSettings>
+    fun getHostById(id: Long): Flow<HostSettings?>
 
     /**
      * name has no unique index, so LIMIT 1 picks one of possibly several matches; null when none

@@ -82,18 +82,18 @@ public class HostSettingsDao_Impl(
         }
     }
 
-    public override fun getHostById(id: Long): Flow<HostSettings> {
+    public override fun getHostById(id: Long): Flow<HostSettings?> {
         val _sql: String = "SELECT * FROM host_settings WHERE id = ?"
         return createFlow(__db, false, arrayOf("host_settings")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, id)
-                val _result: HostSettings
+                val _result: HostSettings?
                 if (_stmt.step()) {
                     _result = readHostSettings(_stmt)
                 } else {
-                    error("The query result was empty, but expected a single row to return a NON-NULL object of type 'xyz.solsanex.ddnsupdater.data.model.HostSettings'.")
+                    _result = null
                 }
                 _result
             } finally {

@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.Job
@@ -91,8 +92,8 @@ fun ScrollBar(
     ) {
         Canvas(
             modifier = modifier.size(
-                width = viewportSize.width.dp,
-                height = viewportSize.height.dp
+                width = with(LocalDensity.current) { viewportSize.width.toDp() },
+                height = with(LocalDensity.current) { viewportSize.height.toDp() }
             )
         ) {
             // The thumb hugs the right edge of the canvas, `width` pixels wide.

@@ -37,6 +37,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -82,40 +83,47 @@ fun AddEditHostScreen(id: Long, viewModel: MainViewModel, navController: NavCont
         val host: HostSettings by viewModel.getHostById(id).collectAsState(HostSettings(0, Providers.CUSTOM.toString(), "", "", 0))
         Log.d("AddEditHostScreen", "Host: $host")
 
-        // Use default values if any of the values are null
-        viewModel.onHostNameChanged(host.name)
-        viewModel.onHostDomainChanged(host.domain)
-        viewModel.onHostSecretChanged(host.secret)
-        viewModel.onHostUsernameChanged(host.username ?: "")
-        viewModel.onHostUrlChanged(host.url ?: "")
-        viewModel.onHostZoneIdChanged(host.zoneId ?: "")
+        // Loaded when the stored host changes, not on every recomposition, so edits on screen stay.
+        LaunchedEffect(host) {
+            // Use default values if any of the values are null
+            viewModel.onHostNameChanged(host.name)
+            viewModel.onHostDomainChanged(host.domain)
+            viewModel.onHostSecretChanged(host.secret)
+            viewModel.onHostUsernameChanged(host.username ?: "")
+            viewModel.onHostUrlChanged(host.url ?: "")
+            viewModel.onHostZoneIdChanged(host.zoneId ?: "")
 
-        viewModel.setProxied(host.proxied)
-        viewModel.setTtl(host.ttl)
-        viewModel.setUseIPv4(host.useIpv4)
-        viewModel.setUseIPv6(host.useIpv6)
+            viewModel.setProxied(host.proxied)
+            viewModel.setTtl(host.ttl)
+            viewModel.setUseIPv4(host.useIpv4)
+            viewModel.setUseIPv6(host.useIpv6)
 
-        // Validating here makes the loaded values show their error state at once, instead of
-        // waiting for the first edit.
-        viewModel.validateInput()
+            // Validating here makes the loaded values show their error state at once, instead of
+            // waiting for the first edit.
+            viewModel.validateInput()
+        }
     } else {
         // Add Host
-        viewModel.onHostNameChanged(Providers.CUSTOM.toString())
-        viewModel.onHostDomainChanged("")
-        viewModel.onHostSecretChanged("")
-        viewModel.onHostUsernameChanged("")
-        viewModel.onHostUrlChanged("")
-        viewModel.onHostZoneIdChanged("")
+        // Reset once when the screen opens, so typed text and the chosen provider stay.
+        LaunchedEffect(Unit) {
+            viewModel.onHostNameChanged(Providers.CUSTOM.toString())
+            viewModel.onHostDomainChanged("")
+            viewModel.onHostSecretChanged("")
+            viewModel.onHostUsernameChanged("")
+            viewModel.onHostUrlChanged("")
+            viewModel.onHostZoneIdChanged("")
 
-        // These defaults match the TTL dropdown: proxied on and ttl 1, which is the "auto" option.
-        viewModel.setProxied(true)
-        viewModel.setTtl(1)
-        viewModel.setUseIPv4(true)
-        viewModel.setUseIPv6(false)
+            // These defaults match the TTL dropdown: proxied on and ttl 1, which is the "auto"
+            // option.
+            viewModel.setProxied(true)
+            viewModel.setTtl(1)
+            viewModel.setUseIPv4(true)
+            viewModel.setUseIPv6(false)
 
-        // A new, still empty form starts without error messages instead of flagging every required
-        // field.
-        viewModel.resetValidationState()
+            // A new, still empty form starts without error messages instead of flagging every
+            // required field.
+            viewModel.resetValidationState()
+        }
     }
 
     val provider by remember {
@@ -383,7 +391,9 @@ fun AddHostButton(viewModel: MainViewModel, id: Long, navController: NavControll
         onClick = {
             viewModel.validateInput()
 
-            if (validationState.allRequired) {
+            // The view model's value, which validateInput just set; the collected state above only
+            // catches up on the next recomposition.
+            if (viewModel.validationState.value.allRequired) {
                 // A nonzero id updates the existing host; id 0 is passed to addHost as is. Both
                 // paths store status as 0.
                 if(id != 0L){
@@ -392,7 +402,7 @@ fun AddHostButton(viewModel: MainViewModel, id: Long, navController: NavControll
                             id = id,
                             name = viewModel.inputState.value.name.trim(),
                             domain = if(viewModel.inputState.value.name == "DUCKDNS" && !viewModel.inputState.value.domain.contains(Providers.DUCKDNS.domain))
-                                "${viewModel.inputState.value.domain}.${Providers.DUCKDNS.domain}"
+                                "${viewModel.inputState.value.domain.trim()}.${Providers.DUCKDNS.domain}"
                             else
                                 viewModel.inputState.value.domain.trim(),
                             secret = viewModel.inputState.value.secret.trim(),
@@ -416,7 +426,7 @@ fun AddHostButton(viewModel: MainViewModel, id: Long, navController: NavControll
                                     Providers.DUCKDNS.domain
                                 )
                             )
-                                "${viewModel.inputState.value.domain}.${Providers.DUCKDNS.domain}"
+                                "${viewModel.inputState.value.domain.trim()}.${Providers.DUCKDNS.domain}"
                             else
                                 viewModel.inputState.value.domain.trim(),
                             secret = viewModel.inputState.value.secret.trim(),

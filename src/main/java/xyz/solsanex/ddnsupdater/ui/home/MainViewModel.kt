@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -329,8 +330,11 @@ class MainViewModel(
         }
     }
 
+    /**
+     * A host deleted while its screen is open keeps its last values on screen.
+     */
     fun getHostById(id: Long): Flow<HostSettings> {
-        return hostRepository.getHostById(id)
+        return hostRepository.getHostById(id).filterNotNull()
     }
 
     private fun updateHostStatus(newStatus: HostStatus) {
