@@ -180,7 +180,7 @@ suspend fun UpdateService.updateHostIp(host: HostSettings, callback: (hostId: Lo
                 } else if (recordTypeFromUrl == "A") {
                     val ipRegex = Regex("(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})")
                     val matchResult = ipRegex.find(currentProcessingMessage)
-                    matchResult?.value?.let { it1 -> updatedIpV4 = it1 }
+                    matchResult?.value?.let { matchResultItem -> updatedIpV4 = matchResultItem }
                 }
                 // Same rule for IPv6, falling back to the first IPv6-like match in the reply.
                 if (recordTypeFromUrl == "AAAA" && currentIpV6 != null) {

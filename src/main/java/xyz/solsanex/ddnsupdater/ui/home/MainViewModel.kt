@@ -386,7 +386,7 @@ class MainViewModel(
     }
 
     // update ip
-    fun updateIp(host: xyz.solsanex.ddnsupdater.data.model.HostSettings) {
+    fun updateIp(host: HostSettings) {
         viewModelScope.launch {
             // Builds a new map rather than changing the current one, so the State gets a new value
             // and observers recompose.
@@ -394,18 +394,18 @@ class MainViewModel(
                 put(host.id, UpdateState(loading = true, id = host.id))
             }
 
-            // The callback gets a host id and a Result. On success the URLs are joined, so ["a",
+            // The callback gets a host id and a Result. On success the messages are joined, so ["a",
             // "b"] gives the message "a | b". On failure both error and message take the exception
             // text, or "Unknown error".
-            updateService.updateIp(listOf(host)) { l, result ->
+            updateService.updateIp(listOf(host)) { hostId, result ->
                 _updateState.value = _updateState.value.toMutableMap().apply {
-                    put(l, result.fold(
-                        onSuccess = { uniqueUrlList ->
+                    put(hostId, result.fold(
+                        onSuccess = { resultMessages ->
                             UpdateState(
                                 loading = false,
                                 error = null,
-                                response = uniqueUrlList.joinToString(" | "),
-                                id = l
+                                response = resultMessages.joinToString(" | "),
+                                id = hostId
                             )
                         },
                         onFailure = { exception ->
@@ -413,7 +413,7 @@ class MainViewModel(
                                 loading = false,
                                 error = exception.message ?: "Unknown error",
                                 response = exception.message ?: "Unknown error",
-                                id = l
+                                id = hostId
                             )
                         }
                     ))

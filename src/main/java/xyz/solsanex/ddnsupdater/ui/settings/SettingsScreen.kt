@@ -374,7 +374,7 @@ fun BatteryOptimizationDialog(
                 onGoToSettings()
                 onDoNotShowAgain(doNotShowAgain)
             }) {
-                ComposableSingletonsSettingsScreenKt.`lambda$933625733`(this)
+                ComposableSingletonsSettingsScreen.goToSettingsTextLambda(this)
             }
         },
         dismissButton = {
@@ -382,10 +382,10 @@ fun BatteryOptimizationDialog(
                 onDismiss()
                 onDoNotShowAgain(doNotShowAgain)
             }) {
-                ComposableSingletonsSettingsScreenKt.`lambda$_1975920364`(this)
+                ComposableSingletonsSettingsScreen.cancelTextLambda(this)
             }
         },
-        title = ComposableSingletonsSettingsScreenKt.`lambda$1334594457`,
+        title = ComposableSingletonsSettingsScreen.batteryOptimizationTitleLambda,
         text = {
             Column {
                 Text(stringResource(R.string.battery_optimization_prompt))
