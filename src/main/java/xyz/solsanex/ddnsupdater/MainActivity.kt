@@ -37,18 +37,14 @@ class MainActivity : ComponentActivity(), DIAware {
             val theme by mainViewModel.theme.collectAsState()
             val dynamicColor by mainViewModel.dynamicColor.collectAsState()
 
-            // A null theme means the preference has not loaded yet; returning skips this
-            // composition, and the next emission recomposes it.
             val darkTheme = when(theme) {
-                // Nothing is drawn until the theme is known
-                null -> return@setContent
                 Theme.DARK_YES -> true
                 Theme.DARK_NO -> false
                 Theme.FOLLOW_SYSTEM -> isSystemInDarkTheme()
             }
 
             // Until the dynamic color preference loads, dynamic color is assumed on.
-            DDNSUpdaterTheme(darkTheme, dynamicColor ?: true) {
+            DDNSUpdaterTheme(darkTheme, dynamicColor) {
                 // A surface container using the 'background' color from the theme
                 Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
                     MainNavigation(mainViewModel)

@@ -32,8 +32,8 @@ suspend fun UpdateService.updateHostIp(host: HostSettings, callback: (hostId: Lo
             currentIpV4 = (if (host.useIpv4) getCurrentDeviceIp(currentIpV4UpdateServiceId).takeIf { !it.isNullOrBlank() } else null)
             currentIpV6 = (if (host.useIpv6) getCurrentDeviceIpv6(currentIpV6UpdateServiceId).takeIf { !it.isNullOrBlank() } else null)
         } else {
-            currentIpV4 = interfaceName.first()?.let { getIpForInterface(it) as String? }
-            currentIpV6 = interfaceName.first()?.let { getIpV6ForInterface(it) as String? }
+            currentIpV4 = interfaceName.first()?.let { getIpForInterface(it) }
+            currentIpV6 = interfaceName.first()?.let { getIpV6ForInterface(it) }
         }
 
         if (host.useIpv4 && currentIpV4 == null) {

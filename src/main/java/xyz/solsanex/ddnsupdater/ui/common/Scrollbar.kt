@@ -40,7 +40,6 @@ fun ScrollBar(
             // spans the whole column.
             val itemCount = lazyListState.layoutInfo.totalItemsCount
                 .takeIf { it > 0 } ?: 1
-            lazyListState.layoutInfo.visibleItemsInfo.lastIndex
             columnSize.height / itemCount.toFloat()
         }
     }

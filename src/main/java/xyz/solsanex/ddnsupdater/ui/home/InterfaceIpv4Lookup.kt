@@ -8,8 +8,7 @@ class InterfaceIpv4Lookup(
   /**
    * Retrieve the IPv4 address associated with the configured network interface.
    *
-   * If no interface name is configured or `getIpForInterface` returns null, this function
-   * returns the string "null".
+   * If `getIpForInterface` returns null, this function returns the string "null".
    *
    * @return The IPv4 address as a String, or the literal string "null" when unavailable.
    */
@@ -17,6 +16,6 @@ class InterfaceIpv4Lookup(
     // Only the current preference is read; first() throws if the flow completes without emitting.
     val interfaceName = model.userPreferencesRepository.interfaceName.first()
     // toString on a null result gives the text "null".
-    return interfaceName?.let { model.updateService.getIpForInterface(it) }.toString()
+    return model.updateService.getIpForInterface(interfaceName).toString()
   }
 }

@@ -11,13 +11,13 @@ class InterfaceIpv6Lookup(
    * This function fetches the stored interface name from user preferences and asks the update
    * service for that interface's IPv6 address.
    *
-   * @return The IPv6 address as a string, or the literal string "null" if no interface is configured
-   * or no IPv6 address is available.
+   * @return The IPv6 address as a string, or the literal string "null" if no IPv6 address is
+   * available.
    */
   suspend operator fun invoke(): String {
     // Only the current stored name is read; first() throws if the flow completes without emitting.
     val interfaceName = model.userPreferencesRepository.interfaceName.first()
-    // A missing name or a missing address both become the text "null".
-    return interfaceName?.let { model.updateService.getIpV6ForInterface(it) }.toString()
+    // A missing address becomes the text "null".
+    return model.updateService.getIpV6ForInterface(interfaceName).toString()
   }
 }

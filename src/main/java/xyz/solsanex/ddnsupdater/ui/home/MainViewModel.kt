@@ -31,8 +31,6 @@ import xyz.solsanex.ddnsupdater.data.model.Theme
 import xyz.solsanex.ddnsupdater.data.repository.HostRepository
 import xyz.solsanex.ddnsupdater.data.repository.UserPreferencesRepository
 import xyz.solsanex.ddnsupdater.ui.settings.DnsLookup
-import xyz.solsanex.ddnsupdater.ui.settings.IpLookup
-import xyz.solsanex.ddnsupdater.ui.settings.Ipv6Lookup
 import xyz.solsanex.ddnsupdater.ui.settings.NetworkInterfaceOption
 import xyz.solsanex.ddnsupdater.util.DnsRecordJson
 import xyz.solsanex.ddnsupdater.util.NetworkConnectivityObserver
@@ -490,8 +488,8 @@ class MainViewModel(
         viewModelScope.launch {
             try {
                 // Preferences-driven provider selection
-                val ipv4ApiId = ipv4Api.first() ?: IpLookup.IPIFYv4.id
-                val ipv6ApiId = ipv6Api.first() ?: Ipv6Lookup.IPIFYv6.id
+                val ipv4ApiId = ipv4Api.first()
+                val ipv6ApiId = ipv6Api.first()
                 val currentInterface = userPreferencesRepository.interfaceName.first()
 
                 // Any value other than "auto", including null, reads addresses from the chosen

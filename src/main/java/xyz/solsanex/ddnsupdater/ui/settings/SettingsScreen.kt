@@ -27,6 +27,7 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Switch
@@ -77,16 +78,12 @@ fun SettingsScreen(mainViewModel: MainViewModel) {
     ) {
 
         SettingSubheader(stringResource(R.string.theme))
-        // Delegated properties cannot be smart cast, so the null check is followed by !!. The
-        // radio group stays hidden until a theme has loaded.
-        if (theme != null) {
-            ThemeSettingItem(stringResource(id = R.string.dark_mode), theme!!) { newTheme ->
-                mainViewModel.changeTheme(newTheme)
-            }
+        ThemeSettingItem(stringResource(id = R.string.dark_mode), theme) { newTheme ->
+            mainViewModel.changeTheme(newTheme)
         }
         ToggleItem(
             text = stringResource(id = R.string.use_dynamic_colors_material_you),
-            isChecked = dynamicColor ?: true,
+            isChecked = dynamicColor,
             onCheckedChange = { mainViewModel.toggleDynamicColor(it) }
         )
 
@@ -94,7 +91,7 @@ fun SettingsScreen(mainViewModel: MainViewModel) {
         SettingSubheader(stringResource(id = R.string.ip_and_dns))
         SettingSelectionInput(
             onOptionSelected = { mainViewModel.setIpV4Api(it.value) },
-            currentValue = ipV4Api ?: 1L,
+            currentValue = ipV4Api,
             label = R.string.ipv4_api,
             options = IpLookup.entries.map {
                 IntervalOption(displayName = it.displayName, value = it.id)
@@ -103,7 +100,7 @@ fun SettingsScreen(mainViewModel: MainViewModel) {
         )
         SettingSelectionInput(
             onOptionSelected = { mainViewModel.setIpV6Api(it.value) },
-            currentValue = ipV6Api ?: 1L,
+            currentValue = ipV6Api,
             label = R.string.ipv6_api,
             options = Ipv6Lookup.entries.map {
                 IntervalOption(displayName = it.displayName, value = it.id)
@@ -112,7 +109,7 @@ fun SettingsScreen(mainViewModel: MainViewModel) {
         )
         SettingSelectionInput(
             onOptionSelected = { mainViewModel.setDnsApi(it.value) },
-            currentValue = dnsApi ?: 1L,
+            currentValue = dnsApi,
             label = R.string.dns_api,
             options = DnsLookup.entries.map {
                 IntervalOption(displayName = it.displayName, value = it.id)
@@ -132,13 +129,13 @@ fun SettingsScreen(mainViewModel: MainViewModel) {
 
         ToggleItem(
             text = stringResource(id = R.string.enable_logging),
-            isChecked = loggingEnabled ?: false,
+            isChecked = loggingEnabled,
             onCheckedChange = { mainViewModel.toggleLogging(it) }
         )
 
         ToggleItem(
             text = stringResource(id = R.string.enable_worker),
-            isChecked = workerEnabled ?: false,
+            isChecked = workerEnabled,
             onCheckedChange = {
                 if (it && !isIgnoringBatteryOptimizations(context) && ignoreBatteryOptimizationDialog != true) {
                     showBatteryDialog = true
@@ -148,14 +145,14 @@ fun SettingsScreen(mainViewModel: MainViewModel) {
             }
         )
 
-        // The picker is hidden both when the worker is off and while its state is still null.
+        // The picker is hidden while the worker is off.
         if (workerEnabled == true) {
             SettingSelectionInput(
                 onOptionSelected = {
                     mainViewModel.setUpdateWorkerInterval(it.value)
                     context.scheduleIpUpdateWorker()
                 },
-                currentValue = workerInterval ?: 15L,
+                currentValue = workerInterval,
                 label = R.string.worker_interval,
                 options = Intervals.entries.map {
                     IntervalOption(displayName = it.displayName, value = it.minutes)
@@ -197,7 +194,7 @@ fun SettingSubheader(text: String) {
     Text(
         text,
         modifier = Modifier.padding(16.dp),
-        style = androidx.compose.material3.MaterialTheme.typography.titleLarge
+        style = MaterialTheme.typography.titleLarge
     )
 }
 
@@ -213,7 +210,7 @@ fun ToggleItem(text: String, isChecked: Boolean, onCheckedChange: (Boolean) -> U
         Text(
             text = text,
             modifier = Modifier.weight(1f),
-            style = androidx.compose.material3.MaterialTheme.typography.bodyLarge
+            style = MaterialTheme.typography.bodyLarge
         )
         Switch(
             checked = isChecked,
@@ -242,18 +239,18 @@ fun <T: DropdownOption> SettingSelectionInput(
         Text(
             text = stringResource(label),
             modifier = Modifier.weight(1f),
-            style = androidx.compose.material3.MaterialTheme.typography.bodyLarge
+            style = MaterialTheme.typography.bodyLarge
         )
         OutlinedButton(
             onClick = { expanded = true },
             shape = RoundedCornerShape(4.dp),
-            border = BorderStroke(1.dp, androidx.compose.material3.MaterialTheme.colorScheme.surface)
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.surface)
         ) {
             Text(
                 text = options
                     .find { valueSelector(it) == currentValue }?.displayName ?: stringResource(R.string.please_choose),
-                color = androidx.compose.material3.MaterialTheme.colorScheme.primary,
-                style = androidx.compose.material3.MaterialTheme.typography.bodyLarge
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.bodyLarge
             )
             Icon(Icons.Filled.ArrowDropDown, "Select")
             // Placed inside the button so the menu is anchored to it.
@@ -292,12 +289,12 @@ fun AboutItem(text: String, isChecked: Boolean, onCheckedChange: (Boolean) -> Un
         Text(
             text = text,
             modifier = Modifier.weight(1f),
-            style = androidx.compose.material3.MaterialTheme.typography.bodyLarge
+            style = MaterialTheme.typography.bodyLarge
         )
         Text(
             text = "Version $versionName",
             modifier = Modifier.padding(16.dp),
-            style = androidx.compose.material3.MaterialTheme.typography.bodySmall
+            style = MaterialTheme.typography.bodySmall
         )
         Icon(
             imageVector = Icons.Default.Info,
@@ -320,7 +317,7 @@ fun ThemeSettingItem(
     ) {
         Text(
             text = text,
-            style = androidx.compose.material3.MaterialTheme.typography.bodyLarge
+            style = MaterialTheme.typography.bodyLarge
         )
         ThemeRadioGroup(selectedTheme, onThemeChange)
     }
