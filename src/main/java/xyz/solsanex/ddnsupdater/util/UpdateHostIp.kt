@@ -104,7 +104,7 @@ suspend fun UpdateService.updateHostIp(host: HostSettings, callback: (hostId: Lo
         for (urlString in updateUrls) {
             try {
                 val currentProcessingMessage: String
-                val comment = "DDNS Updater Android - ${LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))}"
+                val comment = "DDNS Updater Android - ${LocalDateTime.now().format(DateTimeFormatter.ofPattern(DATETIME_FORMAT))}"
                 var ipToSend = currentIpV4
                 val recordTypeFromUrl: String
                 // Cloudflare's AAAA URL ends in its record id; the non-empty check is needed
@@ -197,7 +197,7 @@ suspend fun UpdateService.updateHostIp(host: HostSettings, callback: (hostId: Lo
                             0L,
                             host.id,
                             currentProcessingMessage,
-                            LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                            LocalDateTime.now().format(DateTimeFormatter.ofPattern(DATETIME_FORMAT))
                         )
                     )
                 }
@@ -214,7 +214,7 @@ suspend fun UpdateService.updateHostIp(host: HostSettings, callback: (hostId: Lo
                             0L,
                             host.id,
                             "Error for $urlString: ${e.message}",
-                            LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                            LocalDateTime.now().format(DateTimeFormatter.ofPattern(DATETIME_FORMAT))
                         )
                     )
                 }
@@ -244,7 +244,7 @@ suspend fun UpdateService.updateHostIp(host: HostSettings, callback: (hostId: Lo
                     0L,
                     host.id,
                     "Overall error: ${e.message}",
-                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern(DATETIME_FORMAT))
                 )
             )
         }

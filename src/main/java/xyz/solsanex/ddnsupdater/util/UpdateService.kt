@@ -20,7 +20,7 @@ import xyz.solsanex.ddnsupdater.data.repository.UserPreferencesRepository
 import xyz.solsanex.ddnsupdater.ui.settings.IpLookup
 import xyz.solsanex.ddnsupdater.ui.settings.Ipv6Lookup
 
-private const val DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss"
+internal const val DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss"
 
 /**
  * Service for updating IP addresses

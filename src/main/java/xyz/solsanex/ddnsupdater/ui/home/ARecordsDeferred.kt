@@ -12,7 +12,7 @@ internal suspend fun aRecordsDeferred(
     hostname: String,
     model: MainViewModel,
 ): List<DnsRecord> = RetrofitClient.createDnsRecordApiService()
-    .getDnsRecords(dnsApiUrl, hostname, "A")
+    .getDnsRecords(dnsApiUrl, hostname, A)
     .answer
     // DNS record type 1 is A
     ?.filter { it.type == 1 }

@@ -12,7 +12,7 @@ internal suspend fun aaaaRecordsDeferred(
     hostname: String,
     model: MainViewModel,
 ): List<DnsRecord> = RetrofitClient.createDnsRecordApiService()
-    .getDnsRecords(dnsApiUrl, hostname, "AAAA")
+    .getDnsRecords(dnsApiUrl, hostname, AAAA)
     .answer
     // DNS record type 28 is AAAA
     ?.filter { it.type == 28 }

@@ -39,11 +39,11 @@ import xyz.solsanex.ddnsupdater.util.UpdateService
 /**
  * Same type names the record fetchers send as the query type.
  */
-private const val A = "A"
+internal const val A = "A"
 
-private const val AAAA = "AAAA"
+internal const val AAAA = "AAAA"
 
-private const val TXT = "TXT"
+internal const val TXT = "TXT"
 
 @Suppress("unused", "PropertyName")
 class MainViewModel(

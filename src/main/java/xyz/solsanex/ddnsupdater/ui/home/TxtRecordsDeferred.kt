@@ -12,7 +12,7 @@ internal suspend fun txtRecordsDeferred(
     hostname: String,
     model: MainViewModel,
 ): List<DnsRecord> = RetrofitClient.createDnsRecordApiService()
-    .getDnsRecords(dnsApiUrl, hostname, "TXT")
+    .getDnsRecords(dnsApiUrl, hostname, TXT)
     .answer
     // DNS record type 16 is TXT
     ?.filter { it.type == 16 }
