@@ -392,9 +392,9 @@ class MainViewModel(
                 put(host.id, UpdateState(loading = true, id = host.id))
             }
 
-            // The callback gets a host id and a Result. On success the messages are joined, so ["a",
-            // "b"] gives the message "a | b". On failure both error and message take the exception
-            // text, or "Unknown error".
+            // The callback gets a host id and a Result. On success the messages are joined, so
+            // ["a", "b"] gives the response "a | b". On failure both error and response take the
+            // exception text, or "Unknown error".
             updateService.updateIp(listOf(host)) { hostId, result ->
                 _updateState.value = _updateState.value.toMutableMap().apply {
                     put(hostId, result.fold(
